@@ -129,7 +129,8 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Bitmap>{
         }
         finally {
             try{
-                fileOutputStream.close();
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
             }
             catch (IOException e){
                 e.printStackTrace();

@@ -92,7 +92,9 @@ public class StorageUtil {
 				return true;
 			}
 		} finally {
-			fos.close();
+			if(fos != null) {
+				fos.close();
+			}
 			is.close();
 		}
 		return total != 0;

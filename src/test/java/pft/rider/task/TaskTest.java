@@ -79,6 +79,9 @@ public class TaskTest implements ResultCallback {
 		assertEquals("1", run(new FileDownloadTask(true, context, this, 0), url));
 		File saved = new File(StorageUtil.getRiderDir(), "data.bin");
 		assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertEquals("0", run(new FileDownloadTask(true, context, this, 0), url));
 	}
 
 	@Test

@@ -59,9 +59,7 @@ public class BitmapSaveTaskTest {
 
 	@Test
 	public void savesImageToAlbum() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		save(server.serve("/pic.png", png.toByteArray()));
+		save(server.serve("/pic.png", png()));
 
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
 		assertEquals(1, saved.length);
@@ -79,5 +77,21 @@ public class BitmapSaveTaskTest {
 		save(server.url("/missing.png"));
 
 		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportsFailureWhenAlbumCannotBeWritten() throws Exception {
+		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+		dcim.mkdirs();
+		new File(dcim, "Camera").createNewFile();
+		save(server.serve("/pic.png", png()));
+
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static byte[] png() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 }
