@@ -21,12 +21,12 @@ public class UnzipTask extends CallbackTask {
 	protected Object doInBackground(Object[] params) {
 		// params[0] is a path relative to the rider directory, not an absolute path.
 		String name = (String)params[0];
-		// Extraction errors are only logged; the callback always receives null, so success and
-		// failure look the same.
+		// The callback receives null on success and the exception when extraction fails.
 		try {
 			ZipExtractor.unzip(name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return e;
 		}
 
 		return null;

@@ -50,12 +50,15 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Bitmap>{
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(20000);
             if (conn.getResponseCode() != 200) {
+                conn.disconnect();
                 return null;
             }
             InputStream is = conn.getInputStream();
             // decodeStream returns null when the data is not a decodable image, which later leads
             // to the failure toast.
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (Exception e) {
 
         }
@@ -111,7 +114,6 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Bitmap>{
         try {  
             fileOutputStream = new FileOutputStream(photoFile);
             if (bitmap != null){
-            	// A null bitmap still leaves an empty file created by the open stream.
             	if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)){
             		fileOutputStream.flush();	
             		pngPath = photoFile.toString();
@@ -136,7 +138,9 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Bitmap>{
                 e.printStackTrace();
             }
         }
-        
+        // A null bitmap or a failed compress leaves no empty file behind.
+        if (pngPath.length() == 0)
+            photoFile.delete();
         return pngPath;
     }  
     

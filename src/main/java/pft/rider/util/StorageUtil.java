@@ -81,6 +81,7 @@ public class StorageUtil {
 					fos = new FileOutputStream(dest);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return false;
 				}
 				byte[] buffer = new byte[1024];
 				int length;
@@ -113,10 +114,8 @@ public class StorageUtil {
 			}
 			String path = sdRoot.getAbsolutePath() + File.separator + "rider" + File.separator + fileName;
 			File file = new File(path);
-			// Reports true when the file existed, whatever delete() returned.
 			if(file.exists()) {
-				file.delete();
-				success = true;
+				success = file.delete();
 			}
 		}
 		return success;
