@@ -49,7 +49,7 @@ public class BitmapSaveTask extends AsyncTask<String, Integer, Bitmap>{
                     .openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(20000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return null;
             }

@@ -25,7 +25,7 @@ public class HttpHelper {
 			conn.setDefaultUseCaches(true);
 			conn.setUseCaches(true);
 			int code = conn.getResponseCode();
-			if (200 == code) {
+			if (HttpURLConnection.HTTP_OK == code) {
 				InputStream is = new BufferedInputStream(conn.getInputStream());
 				if (saveToFile) {
 					String name = "";

@@ -10,8 +10,8 @@ public class PrefUtil {
 	 * @return setting
 	 */
 	public static String getPreference(Context context, String setting) {
-		// Mode 0 is MODE_PRIVATE. A missing or empty value reads back as "0".
-		SharedPreferences prefs = context.getSharedPreferences("rider", 0);
+		// A missing or empty value reads back as "0".
+		SharedPreferences prefs = context.getSharedPreferences("rider", Context.MODE_PRIVATE);
 		String pref = prefs.getString(setting, "");
 		if(TextUtils.isEmpty(pref)) {
 			pref = "0";
@@ -25,7 +25,7 @@ public class PrefUtil {
 	 * @param pref 属性信息
 	 */
 	public static void setPreference(Context context, String setting, String pref) {
-		SharedPreferences prefs = context.getSharedPreferences("rider", 0);
+		SharedPreferences prefs = context.getSharedPreferences("rider", Context.MODE_PRIVATE);
 		// commit() writes synchronously, so calling this on the main thread blocks on disk.
 		prefs.edit().putString(setting, pref).commit();
 	}
