@@ -26,8 +26,7 @@ public class TextFetchTask extends CallbackTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// params[0] must be a String URL; any other type fails the cast at runtime.
-		String result = null;
-		result = HttpHelper.fetch((String)params[0], saveToFile);
+		String result = HttpHelper.fetch((String)params[0], saveToFile);
 		// An empty body is reported as null, so callers see one value for both failure and an
 		// empty response.
 		if (TextUtils.isEmpty(result)) {
