@@ -6,15 +6,15 @@ import pft.rider.util.HttpHelper;
 
 public class FileDownloadTask extends CallbackTask {
 	private Context context;
-	private boolean flag;
+	private boolean saveToFile;
 
-	public FileDownloadTask(boolean flag, Context context, ResultCallback callback, int ref) {
+	public FileDownloadTask(boolean saveToFile, Context context, ResultCallback callback, int ref) {
 		super(callback, ref);
 		if (context == null) {
 			throw new IllegalArgumentException("owner must not be null");
 		}
 		this.context = context;
-		this.flag = flag;
+		this.saveToFile = saveToFile;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class FileDownloadTask extends CallbackTask {
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		// Always saves to file, whatever flag holds; the result is the string from
+		// Always saves to file, whatever saveToFile holds; the result is the string from
 		// HttpHelper.fetch for a saved stream.
 		return HttpHelper.fetch((String)params[0], true);
 	}
