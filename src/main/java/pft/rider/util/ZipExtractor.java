@@ -71,21 +71,15 @@ public class ZipExtractor {
 					}
 				}
 			}
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
-			try {
-				if(fos != null) {
-					fos.close();
-				}
-				if(zin != null) {
-					zin.close();
-				}
-				if(fin != null) {
-					fin.close();
-				}
-			} catch (Exception ex) {
-				throw  ex;
+			if(fos != null) {
+				fos.close();
+			}
+			if(zin != null) {
+				zin.close();
+			}
+			if(fin != null) {
+				fin.close();
 			}
 		}
 	}
